@@ -295,6 +295,8 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     menuIcon.setVisibility(View.GONE);
                 }
+                // Redraws the panel list, so the item of id 13 shows the dot too.
+                adapter.notifyDataSetChanged();
             }
         });
         recommend.FetchApps(this, new Recommend.FetchAppResult() {
