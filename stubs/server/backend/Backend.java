@@ -67,7 +67,11 @@ public class Backend {
      * Only tests call this: the user of that e-mail has no ads until the date.
      */
     public static void markPaid(String email, Date until) {
-        paidUntil.put(email, new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a", Locale.ENGLISH).format(until));
+        paidUntil.put(email, format(until));
+    }
+
+    public static String format(Date date) {
+        return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a", Locale.ENGLISH).format(date);
     }
 
     static void api(HttpExchange exchange) throws IOException {

@@ -14,6 +14,10 @@ public class CalendarTool {
     private static final ULocale PERSIAN = new ULocale("@calendar=persian");
     private final Calendar calendar = Calendar.getInstance(PERSIAN);
 
+    public CalendarTool() {
+        calendar.setTime(new java.util.Date());
+    }
+
     public void setGregorianDate(int year, int month, int day) {
         java.util.Calendar gregorian = java.util.Calendar.getInstance();
         gregorian.clear();
