@@ -19,6 +19,15 @@ public class RecommendTest extends AppTest {
         return (ListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recommendList);
     }
 
+    /**
+     * The dot of the panel's item of id 13, as the drawer shows it.
+     */
+    int panelDot() {
+        activity.mDrawerList.measure(0, 0);
+        activity.mDrawerList.layout(0, 0, 260, 470);
+        return activity.mDrawerList.getChildAt(4).findViewById(R.id.panelDot).getVisibility();
+    }
+
     @Test
     public void appPagesOpenCategoryThenStorePageAndGoBack() throws Exception {
         waitFor(() -> activity.appCategories.size() == 3);
@@ -47,10 +56,10 @@ public class RecommendTest extends AppTest {
     public void dotShowsUntilAppsPageIsVisited() throws Exception {
         waitFor(() -> activity.showDot);
         assertEquals(View.VISIBLE, activity.menuIcon.getVisibility());
-        assertEquals(View.VISIBLE, panel().get(4).itemView.findViewById(R.id.panelDot).getVisibility());
+        assertEquals(View.VISIBLE, panelDot());
         activity.MainMenuClick(13);
         waitFor(() -> !activity.showDot);
         assertEquals(View.GONE, activity.menuIcon.getVisibility());
-        assertEquals(View.GONE, panel().get(4).itemView.findViewById(R.id.panelDot).getVisibility());
+        assertEquals(View.GONE, panelDot());
     }
 }
