@@ -54,12 +54,10 @@ public class LoginActivity extends AppCompatActivity {
      * and the user's e-mail, full name and e-mail state.
      */
     public void Login(String email, String password) {
-        loginBtn.setEnabled(false);
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         HttpPostRequest request = new HttpPostRequest(null, new HttpPostRequest.TaskListener() {
             @Override
             public void onFinished(String result) {
-                loginBtn.setEnabled(true);
                 try {
                     JSONObject jsonObj = new JSONObject(new String(Base64.decode(result, Base64.DEFAULT), "UTF-8"));
                     if (jsonObj.getString("status").equals("ok")) {
