@@ -1,10 +1,7 @@
 package com.lorlatia.zt.ledscroller.Dialogs;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 
-import com.lorlatia.methods.Methods;
 import com.lorlatia.zt.ledscroller.MainActivity;
 import com.lorlatia.zt.ledscroller.R;
 
@@ -23,9 +20,7 @@ public class PreExtendDialog extends ConsentDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefManager = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String price = new Methods().ReplaceNumber(prefManager.getString("price", "0"));
-        SetTexts(getString(R.string.extend), getString(R.string.extend_price, price, prefManager.getString("currency", "")), getString(R.string.continue_pay), getString(R.string.cancel));
+        SetTexts(getString(R.string.extend), PreRegisterDialog.PriceText(getActivity(), R.string.extend_price), getString(R.string.continue_pay), getString(R.string.cancel));
         SetListener(new OnSetClickListener() {
             @Override
             public void onAccept() {

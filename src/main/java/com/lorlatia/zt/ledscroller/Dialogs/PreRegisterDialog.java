@@ -1,5 +1,6 @@
 package com.lorlatia.zt.ledscroller.Dialogs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -21,9 +22,7 @@ public class PreRegisterDialog extends ConsentDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefManager = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String price = new Methods().ReplaceNumber(prefManager.getString("price", "0"));
-        SetTexts(getString(R.string.remove_ads), getString(R.string.remove_ads_price, price, prefManager.getString("currency", "")), getString(R.string.continue_pay), getString(R.string.cancel));
+        SetTexts(getString(R.string.remove_ads), PriceText(getActivity(), R.string.remove_ads_price), getString(R.string.continue_pay), getString(R.string.cancel));
         SetListener(new OnSetClickListener() {
             @Override
             public void onAccept() {
@@ -35,5 +34,12 @@ public class PreRegisterDialog extends ConsentDialog {
 
             }
         });
+    }
+    /**
+     * A text with the price, in Persian digits, and the currency that the last status check stored
+     */
+    static String PriceText(Context context, int text) {
+        SharedPreferences prefManager = PreferenceManager.getDefaultSharedPreferences(context);
+        return context.getString(text, new Methods().ReplaceNumber(prefManager.getString("price", "0")), prefManager.getString("currency", ""));
     }
 }
