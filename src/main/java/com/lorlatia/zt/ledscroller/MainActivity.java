@@ -569,10 +569,14 @@ public class MainActivity extends AppCompatActivity {
                         applicationData.DBHelper.addRecord(classes.new Record(0, "SOS", 1, 1, 8, 0, 0xffb71c1c, 0xff191a1a));
                         applicationData.records = applicationData.DBHelper.getRecords();
                     }
-                    // ID 0 marks a record that has not been stored yet, so it is inserted. Any
-                    // other ID updates that row in place with the current settings.
+                    // ID 0 marks a record that has not been stored yet, so it is inserted and
+                    // becomes the current record under its new ID. Any other ID updates that row
+                    // in place with the current settings.
                     if (applicationData.currentRecord.getID() == 0) {
-                        applicationData.DBHelper.addRecord(classes.new Record(0, String.valueOf(textHolder.getText()), directionIndex, blinkOn, size, speed, textColor, backColor));
+                        applicationData.currentRecord = classes.new Record(0, String.valueOf(textHolder.getText()), directionIndex, blinkOn, size, speed, textColor, backColor);
+                        applicationData.currentRecord.setID((int) applicationData.DBHelper.addRecord(applicationData.currentRecord));
+                        saveBtn.setVisibility(View.GONE);
+                        addBtn.setVisibility(View.VISIBLE);
                         Toast.makeText(MainActivity.this, R.string.saved, Toast.LENGTH_LONG).show();
                     } else {
                         applicationData.currentRecord.setText(String.valueOf(textHolder.getText()));
@@ -1176,6 +1180,7 @@ public class MainActivity extends AppCompatActivity {
             adHolder.setVisibility(View.VISIBLE);
             adHolder.initialize(this, "YOUR_AD_PUBLISHER_ID");
         } else {
+            showAd = false;
             adHolder.setVisibility(View.GONE);
         }
     }
@@ -1401,7 +1406,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Every "ads" broadcast must carry an "ads" string extra, or this call throws. The ad
-            // view is initialised again only when this receiver had hidden it.
+            // view is initialised again only when it was hidden.
             if (intent.getStringExtra("ads").equals("1")) {
                 if (!showAd) {
                     adHolder.initialize(MainActivity.this, "YOUR_AD_PUBLISHER_ID");

@@ -120,6 +120,11 @@ public class EditorTest extends AppTest {
         assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
         assertEquals(4, activity.applicationData.records.size());
         assertEquals("new", activity.applicationData.records.get(3).getText());
+        assertEquals(View.GONE, activity.saveBtn.getVisibility());
+        activity.textValue.setText("newer");
+        click(activity.saveBtn);
+        assertEquals(4, activity.applicationData.records.size());
+        assertEquals("newer", activity.applicationData.records.get(3).getText());
 
         activity.ViewRecord(activity.applicationData.records.get(1));
         activity.textValue.setText("edited");

@@ -52,8 +52,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return records;
     }
 
-    public void addRecord(Classes.Record record) {
-        getWritableDatabase().insert("records", null, RecordValues(record));
+    public long addRecord(Classes.Record record) {
+        return getWritableDatabase().insert("records", null, RecordValues(record));
     }
 
     public void updateRecord(Classes.Record record) {

@@ -72,6 +72,7 @@ public class RecordFragment extends Fragment {
             adHolder.initialize(getActivity(), "YOUR_AD_PUBLISHER_ID");
         }
         else{
+            showAd=false;
             adHolder.setVisibility(View.GONE);
         }
 
