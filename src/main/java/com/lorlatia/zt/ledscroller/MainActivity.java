@@ -234,8 +234,6 @@ public class MainActivity extends AppCompatActivity {
 
     private static int sessionDepth = 0;
     private static int LOGIN_CODE = 77;
-    // Value of Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int RECEIVER_NOT_EXPORTED = 0x4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1353,8 +1351,8 @@ public class MainActivity extends AppCompatActivity {
         registerReceiver(receiver, filter);
         // From API 33 the flag keeps the "ads" receiver from receiving broadcasts sent by other
         // apps.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broadcastReceiver, new IntentFilter("ads"), RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, new IntentFilter("ads"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, new IntentFilter("ads"));
         }
