@@ -31,9 +31,9 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        emailValue = (EditText) findViewById(R.id.emailValue);
-        passwordValue = (EditText) findViewById(R.id.passwordValue);
-        loginBtn = (TextView) findViewById(R.id.loginBtn);
+        emailValue = findViewById(R.id.emailValue);
+        passwordValue = findViewById(R.id.passwordValue);
+        loginBtn = findViewById(R.id.loginBtn);
         applicationData = (ApplicationData) getApplication();
 
         loginBtn.setOnClickListener(new View.OnClickListener() {

@@ -242,38 +242,38 @@ public class MainActivity extends AppCompatActivity {
         setTheme(R.style.AppTheme);
         setContentView(R.layout.activity_main);
 
-        adHolder = (Advertise) findViewById(R.id.adHolder);
-        menuBtn = (TextView) findViewById(R.id.menuBtn);
-        menuIcon = (TextView) findViewById(R.id.menuIcon);
-        bookmarkBtn = (TextView) findViewById(R.id.bookmarkBtn);
-        addBtn = (TextView) findViewById(R.id.addBtn);
-        saveBtn = (TextView) findViewById(R.id.saveBtn);
-        textValue = (EditText) findViewById(R.id.textValue);
-        textHolder = (TextView) findViewById(R.id.textHolder);
-        blinkBtn = (TextView) findViewById(R.id.blinkBtn);
-        colorBtn = (LinearLayout) findViewById(R.id.colorBtn);
-        backgroundBtn = (LinearLayout) findViewById(R.id.backgroundBtn);
-        plusSizeBtn = (TextView) findViewById(R.id.plusSizeBtn);
-        minusSizeBtn = (TextView) findViewById(R.id.minusSizeBtn);
-        plusSpeedBtn = (TextView) findViewById(R.id.plusSpeedBtn);
-        minusSpeedBtn = (TextView) findViewById(R.id.minusSpeedBtn);
-        rightBtn = (TextView) findViewById(R.id.rightBtn);
-        leftBtn = (TextView) findViewById(R.id.leftBtn);
-        sizeValue = (TextView) findViewById(R.id.sizeValue);
-        speedValue = (TextView) findViewById(R.id.speedValue);
-        fullScreenBtn = (LinearLayout) findViewById(R.id.fullScreenBtn);
-        backgroundHolder = (FrameLayout) findViewById(R.id.backgroundHolder);
-        viewHolder = (LinearLayout) findViewById(R.id.viewHolder);
+        adHolder = findViewById(R.id.adHolder);
+        menuBtn = findViewById(R.id.menuBtn);
+        menuIcon = findViewById(R.id.menuIcon);
+        bookmarkBtn = findViewById(R.id.bookmarkBtn);
+        addBtn = findViewById(R.id.addBtn);
+        saveBtn = findViewById(R.id.saveBtn);
+        textValue = findViewById(R.id.textValue);
+        textHolder = findViewById(R.id.textHolder);
+        blinkBtn = findViewById(R.id.blinkBtn);
+        colorBtn = findViewById(R.id.colorBtn);
+        backgroundBtn = findViewById(R.id.backgroundBtn);
+        plusSizeBtn = findViewById(R.id.plusSizeBtn);
+        minusSizeBtn = findViewById(R.id.minusSizeBtn);
+        plusSpeedBtn = findViewById(R.id.plusSpeedBtn);
+        minusSpeedBtn = findViewById(R.id.minusSpeedBtn);
+        rightBtn = findViewById(R.id.rightBtn);
+        leftBtn = findViewById(R.id.leftBtn);
+        sizeValue = findViewById(R.id.sizeValue);
+        speedValue = findViewById(R.id.speedValue);
+        fullScreenBtn = findViewById(R.id.fullScreenBtn);
+        backgroundHolder = findViewById(R.id.backgroundHolder);
+        viewHolder = findViewById(R.id.viewHolder);
         textHolder.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerHolder = (LinearLayout) findViewById(R.id.leftPanel);
-        mDrawerList = (RecyclerView) findViewById(R.id.leftPanelList);
-        fragmentOverlay = (LinearLayout) findViewById(R.id.fragmentOverlay);
-        profileLoggedInHolder = (LinearLayout) findViewById(R.id.leftPanelLoggedin);
-        profileImage = (ImageView) findViewById(R.id.leftPanelPicture);
-        profileEmail = (TextView) findViewById(R.id.leftPanelEmail);
-        profileUsername = (TextView) findViewById(R.id.leftPanelName);
-        profileValidated = (TextView) findViewById(R.id.leftPanelNotValid);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerHolder = findViewById(R.id.leftPanel);
+        mDrawerList = findViewById(R.id.leftPanelList);
+        fragmentOverlay = findViewById(R.id.fragmentOverlay);
+        profileLoggedInHolder = findViewById(R.id.leftPanelLoggedin);
+        profileImage = findViewById(R.id.leftPanelPicture);
+        profileEmail = findViewById(R.id.leftPanelEmail);
+        profileUsername = findViewById(R.id.leftPanelName);
+        profileValidated = findViewById(R.id.leftPanelNotValid);
 
         fragmentOverlay.setVisibility(View.GONE);
         findViewById(R.id.fragmentContainer).setVisibility(View.GONE);
@@ -1297,7 +1297,7 @@ public class MainActivity extends AppCompatActivity {
                 public void run() {
                     index = 0;
                 }
-            }, (long) 5000);
+            }, 5000);
         }
     }
     /**

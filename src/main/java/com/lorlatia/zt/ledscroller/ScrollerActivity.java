@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -72,7 +71,7 @@ public class ScrollerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scroller);
         applicationData = (ApplicationData) getApplication();
-        textHolder = (TextView) findViewById(R.id.textHolder);
+        textHolder = findViewById(R.id.textHolder);
         textHolder.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -85,13 +84,13 @@ public class ScrollerActivity extends AppCompatActivity {
         speed = getIntent().getIntExtra("speed", 4);
         textHolder.setText(text);
         textHolder.setTextColor(getIntent().getIntExtra("textColor", 0xff76ff03));
-        ((FrameLayout) findViewById(R.id.backgroundHolder)).setBackgroundColor(getIntent().getIntExtra("backColor", 0xff1e1f23));
+        findViewById(R.id.backgroundHolder).setBackgroundColor(getIntent().getIntExtra("backColor", 0xff1e1f23));
         textHolder.setScaleX(applicationData.scales.get(size));
         textHolder.setScaleY(applicationData.scales.get(size));
         textWidth = Math.round(textHolder.getPaint().measureText(text)) * applicationData.scales.get(size);
         // A text wider than the screen widens its holder, so it is not clipped.
         if (textWidth > screenSize) {
-            LinearLayout viewHolder = (LinearLayout) findViewById(R.id.viewHolder);
+            LinearLayout viewHolder = findViewById(R.id.viewHolder);
             ViewGroup.LayoutParams params = viewHolder.getLayoutParams();
             params.width = (int) textWidth;
             viewHolder.setLayoutParams(params);

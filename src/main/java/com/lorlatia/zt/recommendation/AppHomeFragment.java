@@ -26,8 +26,8 @@ public class AppHomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recommend_page, container, false);
-        list = (ListView) view.findViewById(R.id.recommendList);
-        title = (TextView) view.findViewById(R.id.recommendTitle);
+        list = view.findViewById(R.id.recommendList);
+        title = view.findViewById(R.id.recommendTitle);
         title.setText(R.string.other_apps);
         // negate: a dark page with light text; alpha: the opacity of the page's background.
         if (getArguments().getBoolean("negate")) {

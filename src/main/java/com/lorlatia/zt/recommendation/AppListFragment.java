@@ -33,7 +33,7 @@ public class AppListFragment extends Fragment {
                 packages = appCategory.appPackages;
             }
         }
-        ListView list = (ListView) view.findViewById(R.id.recommendList);
+        ListView list = view.findViewById(R.id.recommendList);
         list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

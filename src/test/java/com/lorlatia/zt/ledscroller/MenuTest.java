@@ -38,7 +38,7 @@ public class MenuTest extends AppTest {
     }
 
     LinearLayout swatches() {
-        return (LinearLayout) dialog("colorDialog").getView().findViewById(R.id.colorHolder);
+        return dialog("colorDialog").getView().findViewById(R.id.colorHolder);
     }
 
     @Test

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecommendTest extends AppTest {
 
     ListView page(String tag) {
-        return (ListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recommendList);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recommendList);
     }
 
     /**

@@ -33,9 +33,9 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            icon = (TextView) view.findViewById(R.id.panelIcon);
-            title = (TextView) view.findViewById(R.id.panelTitle);
-            dot = (TextView) view.findViewById(R.id.panelDot);
+            icon = view.findViewById(R.id.panelIcon);
+            title = view.findViewById(R.id.panelTitle);
+            dot = view.findViewById(R.id.panelDot);
         }
     }
 

@@ -36,9 +36,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.recordText);
-            viewBtn = (TextView) view.findViewById(R.id.viewBtn);
-            deleteBtn = (TextView) view.findViewById(R.id.deleteBtn);
+            text = view.findViewById(R.id.recordText);
+            viewBtn = view.findViewById(R.id.viewBtn);
+            deleteBtn = view.findViewById(R.id.deleteBtn);
         }
     }
 

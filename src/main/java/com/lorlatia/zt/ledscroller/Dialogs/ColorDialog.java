@@ -44,7 +44,7 @@ public class ColorDialog extends ConsentDialog {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         view.findViewById(R.id.acceptBtn).setVisibility(View.GONE);
         view.findViewById(R.id.dialogText).setVisibility(View.GONE);
-        LinearLayout colorHolder = (LinearLayout) view.findViewById(R.id.colorHolder);
+        LinearLayout colorHolder = view.findViewById(R.id.colorHolder);
         colorHolder.setVisibility(View.VISIBLE);
         int height = (int) (40 * getResources().getDisplayMetrics().density);
         for (final int color : COLORS) {

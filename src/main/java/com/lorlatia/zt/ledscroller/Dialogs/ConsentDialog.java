@@ -45,8 +45,8 @@ public class ConsentDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_layout, container, false);
         ((TextView) view.findViewById(R.id.dialogTitle)).setText(getArguments().getString("title"));
         ((TextView) view.findViewById(R.id.dialogText)).setText(getArguments().getString("text"));
-        TextView acceptBtn = (TextView) view.findViewById(R.id.acceptBtn);
-        TextView rejectBtn = (TextView) view.findViewById(R.id.rejectBtn);
+        TextView acceptBtn = view.findViewById(R.id.acceptBtn);
+        TextView rejectBtn = view.findViewById(R.id.rejectBtn);
         acceptBtn.setText(getArguments().getString("accept"));
         rejectBtn.setText(getArguments().getString("reject"));
         if (getArguments().getString("reject").equals("")) {

@@ -58,10 +58,10 @@ public class RecordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.record_fragment, container, false);
-        adHolder=(Advertise) view.findViewById(R.id.adHolder);
-        itemList=(RecyclerView) view.findViewById(R.id.itemList);
-        backBtn=(TextView) view.findViewById(R.id.backBtn);
-        noRecords=(TextView) view.findViewById(R.id.noRecords);
+        adHolder=view.findViewById(R.id.adHolder);
+        itemList=view.findViewById(R.id.itemList);
+        backBtn=view.findViewById(R.id.backBtn);
+        noRecords=view.findViewById(R.id.noRecords);
         applicationData=(ApplicationData) getActivity().getApplication();
         noRecords.setTypeface(noRecords.getTypeface(), Typeface.ITALIC);
 
