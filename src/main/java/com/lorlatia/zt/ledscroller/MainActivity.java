@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Back presses counted toward exit, reset after 5 s.
      */
-    public int index = 0;
+    public int backPressCount = 0;
     public int backStackIndex = 0;
     public boolean fromHome = true;
     public boolean mainPagesVisible = true;
@@ -1285,17 +1285,17 @@ public class MainActivity extends AppCompatActivity {
      * Exit App
      */
     public void ExitApp() {
-        // A second back press within 5 s exits. Otherwise index returns to 0 and the hint is shown
-        // again.
-        if (index == 1) {
+        // A second back press within 5 s exits. Otherwise backPressCount returns to 0 and the hint
+        // is shown again.
+        if (backPressCount == 1) {
             finish();
         } else {
-            index++;
+            backPressCount++;
             Toast.makeText(this, R.string.exit, Toast.LENGTH_LONG).show();
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    index = 0;
+                    backPressCount = 0;
                 }
             }, 5000);
         }
